@@ -1,0 +1,16 @@
+package com.mivorio.dev623844.app692629;
+
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.GlideModule;
+
+public class GlideConfiguration implements GlideModule {
+    public GlideConfiguration() {
+    }
+
+    @Override
+    public final void a(GlideBuilder builder) {
+        // PREFER_ARGB_8888 asks Glide for full colour at four bytes per pixel.
+        builder.g = DecodeFormat.PREFER_ARGB_8888;
+    }
+}
