@@ -163,17 +163,17 @@ public class Gallery111153 extends MivorioActivity implements PhotoClickListener
 	}
 
 	@Override
-	protected final boolean checkActivity() {
-		return activityHelper.check(this, "none");
+	protected final boolean isAdEnabled() {
+		return activityHelper.isAdEnabled(this, "none");
 	}
 
 	@Override
-	protected final boolean isHomeActivity() {
+	protected final boolean isBackEnabled() {
 		return false;
 	}
 
 	@Override
-	protected final String getActivityType() {
+	protected final String getScreenName() {
 		return "Photo Index";
 	}
 
@@ -220,7 +220,7 @@ public class Gallery111153 extends MivorioActivity implements PhotoClickListener
 									}
 								};
 
-								new android.support.v7.app.c.a(this).b(msg).a(okButton).b(okButton).a().show();
+								new android.support.v7.app.AlertDialog.Builder(this).setMessage(msg).setPositiveButton(android.R.string.ok, okButton).setNegativeButton(android.R.string.cancel, okButton).create().show();
 							} else {
 								// Request the permission without an explanation
 								ActivityCompat.requestPermissions(this,
@@ -322,7 +322,7 @@ public class Gallery111153 extends MivorioActivity implements PhotoClickListener
 		if (wallpaperEnabled) {
 			// From API 9 on, the chooser path is taken; older versions write the asset straight to
 			// the wallpaper.
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isChooserSupported()) {
+			if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isSetAsAvailable()) {
 				if (wallpaperEnabled) {
 					final String assetPath = getPhotoPath(position);
 					if (assetPath != "") {
@@ -364,8 +364,8 @@ public class Gallery111153 extends MivorioActivity implements PhotoClickListener
 							} catch (final ActivityNotFoundException e) {
 								// No app handles ACTION_ATTACH_DATA here, so the wallpaper is set
 								// straight from the bundled asset instead.
-								if (WallpaperSupport.isAlternativeAvailable()) {
-									WallpaperSupport.showAlternative(this);
+								if (WallpaperSupport.canOpenWallpaperPicker()) {
+									WallpaperSupport.openWallpaperPicker(this);
 								} else {
 									try {
 										if (assetPath != "") {
@@ -534,7 +534,7 @@ public class Gallery111153 extends MivorioActivity implements PhotoClickListener
 	}
 
 	@Override
-	public final void openContent(int position) {
+	public final void openContentAt(int position) {
 		try {
 			// Looked up by name, so a tap does nothing when that class is absent.
 			final Class<?> contentClass = Class.forName("com.mivorio.dev623844.app692629.Gallery111153_Content");
@@ -543,7 +543,7 @@ public class Gallery111153 extends MivorioActivity implements PhotoClickListener
 			// tapped position travels as "index_position".
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("index_position", position);
-			Navigator.start(this, intent);
+			Navigator.startActivity(this, intent);
 		} catch (final ClassNotFoundException ex) {
 			// The content activity is not part of this app.
 		}
@@ -627,7 +627,7 @@ public class Gallery111153 extends MivorioActivity implements PhotoClickListener
 			@Override
 			public final void onClick(final View view) {
 				if (listener != null) {
-					listener.openContent(getAdapterPosition());
+					listener.openContentAt(getAdapterPosition());
 				}
 			}
 
@@ -677,7 +677,7 @@ public class Gallery111153 extends MivorioActivity implements PhotoClickListener
 	 */
 	private static boolean sharingEnabled = true;
 	private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
-	private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
+	private static MivorioActivity.AdSettings activityHelper = new MivorioActivity.AdSettings();
 	private int selectedPosition;
 	private static final int Context_Menu_Set_Wallpaper = 1;
 	private static final int Context_Menu_Set_Wallpaper_STUB = 2;

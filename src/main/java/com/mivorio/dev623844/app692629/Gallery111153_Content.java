@@ -22,7 +22,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -43,7 +43,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery111153_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery111153_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
     int selectedIndex = -1;
@@ -59,11 +59,11 @@ public class Gallery111153_Content extends MivorioActivity implements ViewPager.
     private boolean captionsShown = captionsEnabled;
     private int permissionRequestCode;
     private ImageLoader fragmentConfig = null;
-    private static MivorioActivity.ActivityHelper helper = new MivorioActivity.ActivityHelper();
+    private static MivorioActivity.AdSettings helper = new MivorioActivity.AdSettings();
 
     @Override
     protected final boolean isAdEnabled() {
-        return helper.check(this, "none");
+        return helper.isAdEnabled(this, "none");
     }
 
     @Override
@@ -72,8 +72,8 @@ public class Gallery111153_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final int getThemeStyle() {
-        int themeStyle = super.getThemeStyle();
+    public final int getThemeResId() {
+        int themeStyle = super.getThemeResId();
         // Unpinned detail styles are swapped for their pinned counterparts; every other style
         // passes through unchanged.
         if (themeStyle == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
@@ -95,12 +95,12 @@ public class Gallery111153_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final String getTitleText() {
+    protected final String getActivityTitle() {
         return getString(R.string.Gallery111153_activity_title);
     }
 
     @Override
-    protected final String getActivityType() {
+    protected final String getScreenName() {
         return "Photo";
     }
 
@@ -130,10 +130,10 @@ public class Gallery111153_Content extends MivorioActivity implements ViewPager.
             // -1 marks no index supplied, leaving the pager on its first page.
             int i = extras != null ? extras.getInt("index_position", -1) : -1;
             if (i != -1) {
-                this.viewPager.a(i, false);
+                this.viewPager.setCurrentItem(i, false);
             }
         }
-        AdBanner.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -143,9 +143,9 @@ public class Gallery111153_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void reloadAdLayout() {
-        super.reloadAdLayout();
-        AdBanner.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+    public final void refreshAds() {
+        super.refreshAds();
+        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -303,11 +303,11 @@ public class Gallery111153_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public final void a(int i, float f) {
+    public final void onPageScrolled(int i, float f, int pixels) {
         // Applies the current caption state to page i and the one after it, without the flag that
         // the menu toggle passes.
         applyCaptionState(i, this.captionsShown, false);
@@ -315,8 +315,8 @@ public class Gallery111153_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int i) {
-        this.viewPager.e = null;
+    public final void onPageSelected(int i) {
+        this.viewPager.scrollListener = null;
         applyCaptionState(i, this.captionsShown, false);
     }
 
@@ -397,7 +397,7 @@ public class Gallery111153_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new c.a(this).b(string).a(onClickListener).b(onClickListener).a().show();
+                new AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
                 return;
             }
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
@@ -468,7 +468,7 @@ public class Gallery111153_Content extends MivorioActivity implements ViewPager.
         if (!this.wallpaperSupported) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.supportsAttachData()) {
+        if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isSetAsAvailable()) {
             if (this.wallpaperSupported) {
                 String photoPath = getPhotoPath(i);
                 if (photoPath != "") {
@@ -502,10 +502,10 @@ public class Gallery111153_Content extends MivorioActivity implements ViewPager.
                         try {
                             startActivity(chooser);
                         } catch (ActivityNotFoundException e) {
-                            // With no app to handle ATTACH_DATA, a fallback handler is preferred;
+                            // With no app to handle ATTACH_DATA, the wallpaper picker is preferred;
                             // otherwise the asset is streamed straight into WallpaperManager.
-                            if (WallpaperSupport.hasFallbackHandler()) {
-                                WallpaperSupport.launchFallback(this);
+                            if (WallpaperSupport.canOpenWallpaperPicker()) {
+                                WallpaperSupport.openWallpaperPicker(this);
                                 return;
                             }
                             try {

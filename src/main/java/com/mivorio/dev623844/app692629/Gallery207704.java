@@ -104,7 +104,7 @@ public class Gallery207704 extends MivorioActivity implements PhotoClickListener
      *  Returns a flag for whether an ad should be requested for the activity.
      */
     @Override
-    protected final boolean isAdRequired()
+    protected final boolean isAdEnabled()
     {
         return helper.isAdEnabled(this, "none");
     }
@@ -115,7 +115,7 @@ public class Gallery207704 extends MivorioActivity implements PhotoClickListener
      * @return class names as fully qualified Strings - e.g. {@code com.example.FirstActivity}
      */
     @Override
-    public final String[] getClassNames()
+    public final String[] getActivityClasses()
     {
         return getResources().getStringArray(R.array.activity_000_classes);
     }
@@ -126,7 +126,7 @@ public class Gallery207704 extends MivorioActivity implements PhotoClickListener
      *  @return the activity's title text
      */
     @Override
-    protected final String getTitleText()
+    protected final String getActivityTitle()
     {
         return getString(R.string.Gallery207704_activity_title);
     }
@@ -148,7 +148,7 @@ public class Gallery207704 extends MivorioActivity implements PhotoClickListener
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
         if (assetIndex == -1) {
-            assetIndex = IndexResolver.getIndex(this);
+            assetIndex = IndexResolver.resolve(this);
         }
 
         setActivityTitle(R.string.Gallery207704_activity_title);
@@ -200,7 +200,7 @@ public class Gallery207704 extends MivorioActivity implements PhotoClickListener
             }
             recyclerView.setAdapter(gridAdapter);
         }
-        // The same container is reloaded in onAdLayoutRefresh.
+        // The same container is reloaded in refreshAds.
         LinearLayout blankFillLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
         // Request and display the layout's banner ad
         AdBanner.load(this, blankFillLayout);
@@ -242,9 +242,9 @@ public class Gallery207704 extends MivorioActivity implements PhotoClickListener
 
     /** Re-request and display the layout's banner ad */
     @Override
-    public final void onAdLayoutRefresh()
+    public final void refreshAds()
     {
-        super.onAdLayoutRefresh();
+        super.refreshAds();
 
         LinearLayout blankFillLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
         AdBanner.load(this, blankFillLayout);
@@ -315,9 +315,9 @@ public class Gallery207704 extends MivorioActivity implements PhotoClickListener
                             // only when the positive button is pressed.
                             String message = getString(R.string.file_save_permission_request);
                             final DialogInterface.OnClickListener listener = new PermissionRequestListener(this);
-                            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                            builder.b(message).a(listener).b(listener);
-                            android.support.v7.app.c dialog = builder.a();
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                            builder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener);
+                            android.support.v7.app.AlertDialog dialog = builder.create();
                             dialog.show();
                         }
                         else
@@ -463,7 +463,7 @@ public class Gallery207704 extends MivorioActivity implements PhotoClickListener
                 // drawable is returned at once.
                 photoHolder.thumbnail.setTag(path);
                 // A null result leaves the tag in place for the callback created above.
-                BitmapDrawable bitmap = dataSource.getDrawable(path, callback);
+                BitmapDrawable bitmap = dataSource.load(path, callback);
                 if (bitmap != null)
                 {
                     photoHolder.thumbnail.setImageDrawable(bitmap);

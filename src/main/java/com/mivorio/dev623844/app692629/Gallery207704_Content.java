@@ -57,7 +57,7 @@ public class Gallery207704_Content extends MivorioActivity implements ViewPager.
      * Fixed when the activity is constructed. When the feature flag is on, the wallpaper menu
      * entries are removed and setWallpaper returns at once.
      */
-    private boolean wallpaperEnabled = !FeatureFlags.isEnabled();
+    private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
@@ -70,16 +70,16 @@ public class Gallery207704_Content extends MivorioActivity implements ViewPager.
     /**
      * Static, so one helper is shared by every instance of this activity.
      */
-    private static BackgroundImageHelper activityHelper = new BackgroundImageHelper();
+    private static AdSettings activityHelper = new AdSettings();
 
     @Override
-    protected final boolean hasBackgroundImage()
+    protected final boolean isAdEnabled()
     {
-        return activityHelper.hasBackgroundImage(this, "none");
+        return activityHelper.isAdEnabled(this, "none");
     }
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         int id = super.getThemeResId();
         // Swap the unpinned theme variants for the pinned ones. Any other theme id is returned
         // unchanged.
@@ -197,7 +197,7 @@ public class Gallery207704_Content extends MivorioActivity implements ViewPager.
     }
     
     @Override
-    protected final boolean isToolbarEnabled() {
+    protected final boolean shouldShowTitle() {
         return true;
     }    
 
@@ -226,7 +226,7 @@ public class Gallery207704_Content extends MivorioActivity implements ViewPager.
             captionsVisible = captionsEnabled;
 
         // Created before the adapter is set, because getItem hands this loader to every fragment.
-        imageLoader = ImageLoader.create(this);
+        imageLoader = ImageLoader.getInstance(this);
 
         // Register for Wallpaper change events
         IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
@@ -256,7 +256,7 @@ public class Gallery207704_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }        
 
     @Override
@@ -268,11 +268,11 @@ public class Gallery207704_Content extends MivorioActivity implements ViewPager.
     @Override
     public final void refreshAds() {
         super.refreshAds();
-        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Apply the caption state without animation to this page and the next. applyFragmentState
         // ignores a next position past the last page.
         applyFragmentState(position, captionsVisible, false);
@@ -280,12 +280,12 @@ public class Gallery207704_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
         // do nothing
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         // Clear the pager's scrollListener before applying the caption state to the given page.
         pager.scrollListener = null;
         applyFragmentState(position, captionsVisible, false);
@@ -337,7 +337,7 @@ public class Gallery207704_Content extends MivorioActivity implements ViewPager.
             // Returns the existing fragment for the position or creates one.
             PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager,position);
             if (fragment != null) {
-                fragment.applyState(v, anim);
+                fragment.showCaption(v, anim);
             }
         }
     }
@@ -393,7 +393,7 @@ public class Gallery207704_Content extends MivorioActivity implements ViewPager.
                     if (i == currentPage)
                         continue;
                     if (fragment != null) {
-                        fragment.applyState(captionsVisible, false);
+                        fragment.showCaption(captionsVisible, false);
                     }
                 }
                 return true;
@@ -441,7 +441,7 @@ public class Gallery207704_Content extends MivorioActivity implements ViewPager.
                 };
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.b(explanation).a(listener).b(listener).a().show();
+                builder.setMessage(explanation).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 
             } else {
                 ActivityCompat.requestPermissions(this,
@@ -532,10 +532,10 @@ public class Gallery207704_Content extends MivorioActivity implements ViewPager.
         if (!wallpaperEnabled)
             return;
 
-        // Before Gingerbread, and when no fallback is needed, the wallpaper is set straight from
+        // Before Gingerbread, where "set as" is not available, the wallpaper is set straight from
         // the asset stream. Otherwise the photo is exported and offered to other apps through
         // ATTACH_DATA.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.needsFallback()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isSetAsAvailable()) {
 
             if (wallpaperEnabled) {
                 String filename = getPhotoPath(position);
@@ -611,14 +611,14 @@ public class Gallery207704_Content extends MivorioActivity implements ViewPager.
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     final String resultMsg = getString(R.string.Gallery207704_activity_title);
 
-                    // If no app takes ATTACH_DATA, use WallpaperSupport's fallback when it is
+                    // If no app takes ATTACH_DATA, open the wallpaper picker when it is
                     // available. Otherwise set the wallpaper directly from the asset.
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
-                        // No app to handle the intent, use the fallback method
-                        if (WallpaperSupport.canFallback()) {
-                            WallpaperSupport.openFallback(this);
+                        // No app to handle the intent, use the wallpaper picker or the asset
+                        if (WallpaperSupport.canOpenWallpaperPicker()) {
+                            WallpaperSupport.openWallpaperPicker(this);
                         }
                         else {
                             try {
