@@ -31,6 +31,8 @@ public class GridTest {
             // Cells aim at 360 / 3 = 120 px; 640 / 120 = 5.33 columns round up to 6 of 106 px.
             assertEquals(6, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
             assertEquals(Screens.array(gallery, "_photo_index_files").length, recycler.getChildCount());
+            // GridSpacingDecoration's 4 dp, 4 px at this density, stand between neighbouring cells.
+            assertEquals(4, recycler.getChildAt(1).getLeft() - recycler.getChildAt(0).getRight());
             Screens.idleUntil(() -> Screens.thumbnailsShown(recycler) == recycler.getChildCount());
             for (int i = 0; i < recycler.getChildCount(); i++) {
                 final ImageView thumbnail = recycler.getChildAt(i).findViewById(R.id.thumbnail);

@@ -73,6 +73,9 @@ public class PagerTest {
 
             shadowOf(controller.get()).clickMenuItem(R.id.captions);
             assertCaptions(controller.get(), View.VISIBLE);
+            controller.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertCaptions(controller.get(), View.VISIBLE);
         }
     }
 
