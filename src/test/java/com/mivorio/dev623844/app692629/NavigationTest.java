@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -16,17 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
     @Test
     public void launcherOpensTheFirstGalleryWhoseMenuOpensTheSecond() throws Exception {
-        final Application app = RuntimeEnvironment.getApplication();
-        final Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        final AppCompatActivity first = (AppCompatActivity) Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        final AppCompatActivity first = Screens.launch();
         assertTrue(first instanceof Gallery111153);
         assertEquals("Gallery One", first.getSupportActionBar().getTitle());
 

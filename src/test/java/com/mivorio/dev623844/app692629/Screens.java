@@ -5,14 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -27,6 +31,14 @@ final class Screens {
     static final String[] GALLERIES = { "Gallery111153", "Gallery207704" };
 
     private Screens() {
+    }
+
+    /** Starts the app's launcher activity as the launcher does. */
+    static AppCompatActivity launch() throws ClassNotFoundException {
+        final Application app = RuntimeEnvironment.getApplication();
+        final Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return (AppCompatActivity) Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
     }
 
     static Class<? extends Activity> screen(final String name) throws ClassNotFoundException {

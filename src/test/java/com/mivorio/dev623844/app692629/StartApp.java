@@ -1,16 +1,11 @@
 package com.mivorio.dev623844.app692629;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app as the launcher does, under Robolectric (its host here), and prints what the
@@ -20,10 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        final Application app = RuntimeEnvironment.getApplication();
-        final Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        final AppCompatActivity screen = (AppCompatActivity) Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        final AppCompatActivity screen = Screens.launch();
         final RecyclerView grid = screen.findViewById(R.id.recycler);
         Screens.idleUntil(() -> Screens.thumbnailsShown(grid) == grid.getAdapter().getItemCount());
         System.out.println("Started " + screen.getClass().getSimpleName() + " \"" + screen.getSupportActionBar().getTitle()
