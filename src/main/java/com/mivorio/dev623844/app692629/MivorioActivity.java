@@ -3,7 +3,6 @@ package com.mivorio.dev623844.app692629;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -31,11 +30,8 @@ public abstract class MivorioActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentLayout();
         setTitle(getActivityTitle());
-        final ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setDisplayShowTitleEnabled(shouldShowTitle());
-            actionBar.setDisplayHomeAsUpEnabled(isBackEnabled());
-        }
+        getSupportActionBar().setDisplayShowTitleEnabled(shouldShowTitle());
+        getSupportActionBar().setDisplayHomeAsUpEnabled(isBackEnabled());
     }
 
     @Override
