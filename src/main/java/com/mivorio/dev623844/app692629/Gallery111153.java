@@ -311,7 +311,7 @@ public class Gallery111153 extends MivorioActivity implements PhotoClickListener
 		// An empty entry yields "" and callers treat that as no photo. The position indexes this
 		// array while the adapter lists a different array, so both must hold the same photos in
 		// the same order.
-		if (photoArray[position] != "") {
+		if (!"".equals(photoArray[position])) {
 			result = ("Gallery111153" + "/" + "gallery_692629_623844_111153" + "/" + photoArray[position]);
 		}
 
@@ -349,6 +349,9 @@ public class Gallery111153 extends MivorioActivity implements PhotoClickListener
 
 							f = getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (c != null) {
+							c.close();
+						}
 						if (f != null) {
 							final Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 							wallpaperIntent.setDataAndType(f, "image/*");
@@ -375,9 +378,10 @@ public class Gallery111153 extends MivorioActivity implements PhotoClickListener
 												// lowered again when the asset cannot be opened, so
 												// a later outside change shows no success toast.
 												wallpaperPending = true;
-												final InputStream stream =
-														getResources().getAssets().open(assetPath);
-												WallpaperManager.getInstance(this).setStream(stream);
+												try (final InputStream stream =
+														getResources().getAssets().open(assetPath)) {
+													WallpaperManager.getInstance(this).setStream(stream);
+												}
 												getString(R.string.Gallery111153_activity_title);
 											} catch (final IOException ex) {
 												wallpaperPending = false;
@@ -398,8 +402,9 @@ public class Gallery111153 extends MivorioActivity implements PhotoClickListener
 				if (assetPath != "") {
 					try {
 						wallpaperPending = true;
-						final InputStream stream = getResources().getAssets().open(assetPath);
-						WallpaperManager.getInstance(this).setStream(stream);
+						try (final InputStream stream = getResources().getAssets().open(assetPath)) {
+							WallpaperManager.getInstance(this).setStream(stream);
+						}
 						getString(R.string.Gallery111153_activity_title);
 					} catch (final IOException ex) {
 						wallpaperPending = false;
@@ -477,9 +482,12 @@ public class Gallery111153 extends MivorioActivity implements PhotoClickListener
 						sendBroadcast(intent);
 
 					} catch (final IOException ex) {
-						// The URI is still returned after a failed copy; setAsWallpaper checks
-						// that the file exists before inserting it into MediaStore.
+						// The URI is still returned after a failed copy, but a partial copy is
+						// removed and the failure shown; setAsWallpaper checks that the file exists
+						// before inserting it into MediaStore.
 						ex.printStackTrace();
+						file.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 

@@ -224,7 +224,7 @@ public class Gallery111153_Content extends MivorioActivity implements ViewPager.
      */
     private String getPhotoPath(int i) {
         String[] stringArray = getResources().getStringArray(R.array.Gallery111153_photo_files);
-        return (i >= 0 && i < stringArray.length && stringArray[i] != "") ? "Gallery111153/gallery_692629_623844_111153/" + stringArray[i] : "";
+        return (i >= 0 && i < stringArray.length && !"".equals(stringArray[i])) ? "Gallery111153/gallery_692629_623844_111153/" + stringArray[i] : "";
     }
 
     /**
@@ -350,7 +350,10 @@ public class Gallery111153_Content extends MivorioActivity implements ViewPager.
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.share:
-                startActivity(createShareIntent(this.viewPager.getCurrentItem()));
+                Intent shareIntent = createShareIntent(this.viewPager.getCurrentItem());
+                if (shareIntent != null) {
+                    startActivity(shareIntent);
+                }
                 return true;
             case R.id.set_as_wallpaper:
                 setAsWallpaper();
@@ -487,6 +490,9 @@ public class Gallery111153_Content extends MivorioActivity implements ViewPager.
                         contentValues.put("_data", absolutePath);
                         uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     if (uri != null) {
                         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                         intent.setDataAndType(uri, "image/*");
@@ -517,8 +523,9 @@ public class Gallery111153_Content extends MivorioActivity implements ViewPager.
                                         // toast; it is cleared on IOException so a later wallpaper
                                         // change from elsewhere shows no toast.
                                         this.wallpaperPending = true;
-                                        InputStream stream = getResources().getAssets().open(fallbackPath);
-                                        WallpaperManager.getInstance(this).setStream(stream);
+                                        try (InputStream stream = getResources().getAssets().open(fallbackPath)) {
+                                            WallpaperManager.getInstance(this).setStream(stream);
+                                        }
                                         getString(R.string.Gallery111153_activity_title);
                                     } catch (IOException ioException) {
                                         this.wallpaperPending = false;
@@ -538,8 +545,9 @@ public class Gallery111153_Content extends MivorioActivity implements ViewPager.
                     // Same rule as the fallback path: the pending flag must be true before
                     // setStream and is reset if opening the asset fails.
                     this.wallpaperPending = true;
-                    InputStream stream = getResources().getAssets().open(assetPath);
-                    WallpaperManager.getInstance(this).setStream(stream);
+                    try (InputStream stream = getResources().getAssets().open(assetPath)) {
+                        WallpaperManager.getInstance(this).setStream(stream);
+                    }
                     getString(R.string.Gallery111153_activity_title);
                 } catch (IOException ioException) {
                     this.wallpaperPending = false;
@@ -594,14 +602,16 @@ public class Gallery111153_Content extends MivorioActivity implements ViewPager.
                 if (file != null) {
                     try {
                         // AssetManager.openFd works only on assets stored uncompressed; for a
-                        // compressed asset it throws, which lands in the catch below and leaves
-                        // the file uncopied while the URI is still returned.
+                        // compressed asset it throws, which lands in the catch below: the failure
+                        // is shown, a partial copy removed, and the URI still returned.
                         copyAssetToFile(getResources().getAssets().openFd(photoPath), file);
                         // Asks the media scanner to index the new file so it shows up in gallery
                         // apps.
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                     }
                 }
                 return uri;

@@ -528,7 +528,7 @@ public class Gallery207704 extends MivorioActivity implements PhotoClickListener
         // path means there is no photo, and callers skip the action.
         final String[] fileList = this.getResources().getStringArray(R.array.Gallery207704_photo_files);
         String path = "";
-        if (fileList[position] != "")
+        if (!"".equals(fileList[position]))
         {
             path = "Gallery207704/gallery_692629_623844_207704/" + fileList[position];
         }
@@ -546,7 +546,6 @@ public class Gallery207704 extends MivorioActivity implements PhotoClickListener
             // the wallpaper.
             if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperSupport.isSetAsAvailable())
             {
-                InputStream instream = null;
                 String path = getPhotoPath(position);
                 if (path != "")
                 {
@@ -555,8 +554,10 @@ public class Gallery207704 extends MivorioActivity implements PhotoClickListener
                         // Set before setStream so the WALLPAPER_CHANGED broadcast caused by this
                         // call shows the success toast.
                         wallpaperPending = true;
-                        instream = getResources().getAssets().open(path);
-                        WallpaperManager.getInstance(this).setStream(instream);
+                        try (InputStream instream = getResources().getAssets().open(path))
+                        {
+                            WallpaperManager.getInstance(this).setStream(instream);
+                        }
                         getString(R.string.Gallery207704_activity_title);
                     }
                     catch (IOException e)
@@ -597,6 +598,10 @@ public class Gallery207704 extends MivorioActivity implements PhotoClickListener
                             values.put(MediaStore.Images.Media.DATA, realPath);
                             photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (photoCursor != null)
+                        {
+                            photoCursor.close();
+                        }
                         if (photoUri != null)
                         {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -626,14 +631,15 @@ public class Gallery207704 extends MivorioActivity implements PhotoClickListener
                                     {
                                         if (path != "")
                                         {
-                                            InputStream instream = null;
                                             try
                                             {
                                                 // Same direct path as the legacy branch, used when
                                                 // neither the chooser nor the picker is available.
                                                 wallpaperPending = true;
-                                                instream = getResources().getAssets().open(path);
-                                                WallpaperManager.getInstance(this).setStream(instream);
+                                                try (InputStream instream = getResources().getAssets().open(path))
+                                                {
+                                                    WallpaperManager.getInstance(this).setStream(instream);
+                                                }
                                                 getString(R.string.Gallery207704_activity_title);
                                             }
                                             catch (IOException e)
@@ -736,10 +742,12 @@ public class Gallery207704 extends MivorioActivity implements PhotoClickListener
                     catch (final IOException ex)
                     {
                         ex.printStackTrace();
+                        outputHandle.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
-                // Returned even when the copy failed. setWallpaper checks that the file exists
-                // before inserting it.
+                // Returned even when the copy failed, after the failure is shown and a partial
+                // copy removed. setWallpaper checks that the file exists before inserting it.
                 return outputFile;
             }
         }

@@ -322,7 +322,7 @@ public class Gallery207704_Content extends MivorioActivity implements ViewPager.
         String result = "";
         final String[] imageArray = getResources().getStringArray(R.array.Gallery207704_photo_files);
         // Out-of-range positions give "", which callers treat as no photo.
-        if (position >= 0 && position < imageArray.length && imageArray[position] != "") {
+        if (position >= 0 && position < imageArray.length && !"".equals(imageArray[position])) {
             result = "Gallery207704/" + "gallery_692629_623844_207704/" + imageArray[position];
         }
         return result;
@@ -400,7 +400,8 @@ public class Gallery207704_Content extends MivorioActivity implements ViewPager.
 
             case R.id.share:
                 final Intent intent = createShareIntent(pager.getCurrentItem());
-                startActivity(intent);
+                if (intent != null)
+                    startActivity(intent);
                 return true;
 
             case R.id.set_as_wallpaper:
@@ -542,14 +543,14 @@ public class Gallery207704_Content extends MivorioActivity implements ViewPager.
 
                 if (filename != "") {
 
-                    InputStream stream = null;
                     try {
                         // Set before the write so the receiver, fired by the resulting change,
                         // recognises it as ours.
                         wallpaperPending = true;
-                        stream = getResources().getAssets().open(filename);
-                        WallpaperManager manager = WallpaperManager.getInstance(this);
-                        manager.setStream(stream);
+                        try (InputStream stream = getResources().getAssets().open(filename)) {
+                            WallpaperManager manager = WallpaperManager.getInstance(this);
+                            manager.setStream(stream);
+                        }
                         final String title = getString(R.string.Gallery207704_activity_title);
                     } catch (final IOException e) {
                         wallpaperPending = false;
@@ -591,6 +592,8 @@ public class Gallery207704_Content extends MivorioActivity implements ViewPager.
                         value.put(MediaStore.Images.ImageColumns.DATA, absPath);
                         contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, value);
                     }
+                    if (c != null)
+                        c.close();
 
                     // Without a MediaStore URI there is nothing to hand over, so the method stops
                     // silently.
@@ -627,11 +630,10 @@ public class Gallery207704_Content extends MivorioActivity implements ViewPager.
                                     try {
                                         // Same pending-flag rule as the direct path above.
                                         wallpaperPending = true;
-                                        InputStream stream = null;
-
-                                        stream = getResources().getAssets().open(filename);
-                                        WallpaperManager manager = WallpaperManager.getInstance(this);
-                                        manager.setStream(stream);
+                                        try (InputStream stream = getResources().getAssets().open(filename)) {
+                                            WallpaperManager manager = WallpaperManager.getInstance(this);
+                                            manager.setStream(stream);
+                                        }
                                         final String title = getString(R.string.Gallery207704_activity_title);
                                     } catch (final IOException ex) {
                                         wallpaperPending = false;
@@ -730,9 +732,11 @@ public class Gallery207704_Content extends MivorioActivity implements ViewPager.
                     // Ask the media scanner to add the generated image to the Gallery immediately.
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                 } catch (IOException e) {
-                    // A failed copy is only logged and the URI is still returned. setWallpaper
-                    // then inserts a MediaStore row only if the file exists.
+                    // A failed copy is logged and shown, a partial copy removed, and the URI still
+                    // returned. setWallpaper then inserts a MediaStore row only if the file exists.
                     e.printStackTrace();
+                    outputFile.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
             result = uri;
