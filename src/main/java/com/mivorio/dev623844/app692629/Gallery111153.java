@@ -361,7 +361,6 @@ public class Gallery111153 extends MivorioActivity implements PhotoClickListener
 							final Intent choosableIntent = Intent.createChooser(wallpaperIntent,
 									getString(R.string.set_as_chooser_title));
 							choosableIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							getString(R.string.Gallery111153_activity_title);
 							try {
 								startActivity(choosableIntent);
 							} catch (final ActivityNotFoundException e) {
@@ -382,7 +381,6 @@ public class Gallery111153 extends MivorioActivity implements PhotoClickListener
 														getResources().getAssets().open(assetPath)) {
 													WallpaperManager.getInstance(this).setStream(stream);
 												}
-												getString(R.string.Gallery111153_activity_title);
 											} catch (final IOException ex) {
 												wallpaperPending = false;
 												Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -405,7 +403,6 @@ public class Gallery111153 extends MivorioActivity implements PhotoClickListener
 						try (final InputStream stream = getResources().getAssets().open(assetPath)) {
 							WallpaperManager.getInstance(this).setStream(stream);
 						}
-						getString(R.string.Gallery111153_activity_title);
 					} catch (final IOException ex) {
 						wallpaperPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

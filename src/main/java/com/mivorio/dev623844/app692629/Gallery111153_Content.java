@@ -504,7 +504,6 @@ public class Gallery111153_Content extends MivorioActivity implements ViewPager.
                         Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                         // 268435456 is 0x10000000, FLAG_ACTIVITY_NEW_TASK.
                         chooser.addFlags(268435456);
-                        getString(R.string.Gallery111153_activity_title);
                         try {
                             startActivity(chooser);
                         } catch (ActivityNotFoundException e) {
@@ -526,7 +525,6 @@ public class Gallery111153_Content extends MivorioActivity implements ViewPager.
                                         try (InputStream stream = getResources().getAssets().open(fallbackPath)) {
                                             WallpaperManager.getInstance(this).setStream(stream);
                                         }
-                                        getString(R.string.Gallery111153_activity_title);
                                     } catch (IOException ioException) {
                                         this.wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
@@ -548,7 +546,6 @@ public class Gallery111153_Content extends MivorioActivity implements ViewPager.
                     try (InputStream stream = getResources().getAssets().open(assetPath)) {
                         WallpaperManager.getInstance(this).setStream(stream);
                     }
-                    getString(R.string.Gallery111153_activity_title);
                 } catch (IOException ioException) {
                     this.wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();

@@ -558,7 +558,6 @@ public class Gallery207704 extends MivorioActivity implements PhotoClickListener
                         {
                             WallpaperManager.getInstance(this).setStream(instream);
                         }
-                        getString(R.string.Gallery207704_activity_title);
                     }
                     catch (IOException e)
                     {
@@ -612,7 +611,6 @@ public class Gallery207704 extends MivorioActivity implements PhotoClickListener
                             final Intent crop = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                             // Needed because the chooser may be started into a separate task.
                             crop.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            getString(R.string.Gallery207704_activity_title);
                             try
                             {
                                 startActivity(crop);
@@ -640,7 +638,6 @@ public class Gallery207704 extends MivorioActivity implements PhotoClickListener
                                                 {
                                                     WallpaperManager.getInstance(this).setStream(instream);
                                                 }
-                                                getString(R.string.Gallery207704_activity_title);
                                             }
                                             catch (IOException e)
                                             {

@@ -551,7 +551,6 @@ public class Gallery207704_Content extends MivorioActivity implements ViewPager.
                             WallpaperManager manager = WallpaperManager.getInstance(this);
                             manager.setStream(stream);
                         }
-                        final String title = getString(R.string.Gallery207704_activity_title);
                     } catch (final IOException e) {
                         wallpaperPending = false;
                         final Context appContext = this;
@@ -612,7 +611,6 @@ public class Gallery207704_Content extends MivorioActivity implements ViewPager.
                     final String chooserPrompt = getString(R.string.set_as_chooser_title);
                     final Intent chooser = Intent.createChooser(intent, chooserPrompt);
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    final String resultMsg = getString(R.string.Gallery207704_activity_title);
 
                     // If no app takes ATTACH_DATA, open the wallpaper picker when it is
                     // available. Otherwise set the wallpaper directly from the asset.
@@ -634,7 +632,6 @@ public class Gallery207704_Content extends MivorioActivity implements ViewPager.
                                             WallpaperManager manager = WallpaperManager.getInstance(this);
                                             manager.setStream(stream);
                                         }
-                                        final String title = getString(R.string.Gallery207704_activity_title);
                                     } catch (final IOException ex) {
                                         wallpaperPending = false;
                                         final Context appContext = this;
