@@ -186,8 +186,8 @@ public class Gallery111153 extends MivorioActivity implements PhotoClickListener
 			switch (item.getGroupId()) {
 				case Context_Menu_Set_Wallpaper: {
 					if (wallpaperEnabled) {
-						// This request code is 2, the same literal used in the direct request and
-						// matched in onRequestPermissionsResult; all three must stay equal.
+						// The same request code as the direct request and the one matched in
+						// onRequestPermissionsResult.
 						int requiredPermission = Permission_Code_Write_External_Storage;
 						pendingPermissionCode = requiredPermission;
 						// Kept in a field because the permission result arrives in a later
@@ -224,7 +224,8 @@ public class Gallery111153 extends MivorioActivity implements PhotoClickListener
 							} else {
 								// Request the permission without an explanation
 								ActivityCompat.requestPermissions(this,
-										new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
+										new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
+										Permission_Code_Write_External_Storage);
 							}
 						} else {
 							setAsWallpaper(selectedPosition);
@@ -279,7 +280,7 @@ public class Gallery111153 extends MivorioActivity implements PhotoClickListener
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
-			case 2:
+			case Permission_Code_Write_External_Storage:
 				// grantResults can be empty when the request is interrupted, so the length is
 				// checked before it is read.
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

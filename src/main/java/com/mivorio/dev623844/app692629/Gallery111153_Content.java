@@ -1,5 +1,6 @@
 package com.mivorio.dev623844.app692629;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -121,8 +123,8 @@ public class Gallery111153_Content extends MivorioActivity implements ViewPager.
         registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.viewPager = (PhotoViewPager) findViewById(R.id.pager);
-        // Unit 1 is COMPLEX_UNIT_DIP: a 16dp gap between pages, 32 px at density 2.0.
-        this.viewPager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        // A 16dp gap between pages, 32 px at density 2.0.
+        this.viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setOnPageChangeListener(this);
         if (this.openAtIndex) {
@@ -201,11 +203,11 @@ public class Gallery111153_Content extends MivorioActivity implements ViewPager.
             return null;
         }
         if (this.shareEnabled) {
-            intent = new Intent("android.intent.action.SEND");
+            intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/jpeg");
             String photoPath = getPhotoPath(i);
             if (photoPath != "") {
-                intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev623844.app692629.provider.FileAssetProvider/" + photoPath));
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev623844.app692629.provider.FileAssetProvider/" + photoPath));
             } else {
                 intent = null;
             }
@@ -334,11 +336,10 @@ public class Gallery111153_Content extends MivorioActivity implements ViewPager.
         if (this.shareEnabled) {
             MenuItem add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (add != null) {
-                // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS, so share stays on the action bar rather
-                // than in the overflow.
-                add.setShowAsAction(2);
+                // Share stays on the action bar rather than in the overflow.
+                add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (add != null) {
-                    add.setShowAsAction(2);
+                    add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     add.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -385,25 +386,24 @@ public class Gallery111153_Content extends MivorioActivity implements ViewPager.
         // This code must match case 2 in onRequestPermissionsResult, which the direct request
         // below also passes as a literal 2.
         this.permissionRequestCode = 2;
-        // Any result other than 0, PERMISSION_GRANTED, means the copy to public storage cannot be
-        // done yet.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        // Without the permission, the copy to public storage cannot be done yet.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String string = getString(R.string.file_save_permission_request);
                 final DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int i) {
-                        // Only -1, DialogInterface.BUTTON_POSITIVE, goes on to request the
-                        // permission; any other button just closes the dialog.
-                        if (i == -1) {
-                            ActivityCompat.requestPermissions(Gallery111153_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery111153_Content.this.permissionRequestCode);
+                        // Only the positive button goes on to request the permission; any
+                        // other button just closes the dialog.
+                        if (i == DialogInterface.BUTTON_POSITIVE) {
+                            ActivityCompat.requestPermissions(Gallery111153_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery111153_Content.this.permissionRequestCode);
                         }
                     }
                 };
                 new AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
                 return;
             }
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             return;
         }
         applyWallpaper(this.viewPager.getCurrentItem());
@@ -415,7 +415,7 @@ public class Gallery111153_Content extends MivorioActivity implements ViewPager.
             case 2:
                 // An empty result array means the request was cancelled; on denial or cancel
                 // nothing happens.
-                if (iArr.length > 0 && iArr[0] == 0) {
+                if (iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
                     applyWallpaper(this.viewPager.getCurrentItem());
                     return;
                 }
@@ -481,29 +481,26 @@ public class Gallery111153_Content extends MivorioActivity implements ViewPager.
                     // Looks up an existing MediaStore row by file path so repeated sets reuse it;
                     // if none is found and the file exists, a new row is inserted. A row id of 42
                     // gives EXTERNAL_CONTENT_URI/42.
-                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{absolutePath}, null);
                     Uri uri = null;
                     if (cursor != null && cursor.moveToFirst()) {
-                        uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
+                        uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID))));
                     } else if (file.exists()) {
                         ContentValues contentValues = new ContentValues();
-                        contentValues.put("_data", absolutePath);
+                        contentValues.put(MediaStore.Images.Media.DATA, absolutePath);
                         uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     }
                     if (cursor != null) {
                         cursor.close();
                     }
                     if (uri != null) {
-                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(uri, "image/*");
                         intent.putExtra("mimeType", "image/*");
-                        // 3 is FLAG_GRANT_READ_URI_PERMISSION (1) |
-                        // FLAG_GRANT_WRITE_URI_PERMISSION (2), so the chosen app can open the
-                        // MediaStore URI.
-                        intent.addFlags(3);
+                        // Lets the chosen app open the MediaStore URI.
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                        // 268435456 is 0x10000000, FLAG_ACTIVITY_NEW_TASK.
-                        chooser.addFlags(268435456);
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         try {
                             startActivity(chooser);
                         } catch (ActivityNotFoundException e) {
@@ -527,7 +524,7 @@ public class Gallery111153_Content extends MivorioActivity implements ViewPager.
                                         }
                                     } catch (IOException ioException) {
                                         this.wallpaperPending = false;
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             } catch (NullPointerException nullPointerException) {
@@ -548,7 +545,7 @@ public class Gallery111153_Content extends MivorioActivity implements ViewPager.
                     }
                 } catch (IOException ioException) {
                     this.wallpaperPending = false;
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -604,11 +601,11 @@ public class Gallery111153_Content extends MivorioActivity implements ViewPager.
                         copyAssetToFile(getResources().getAssets().openFd(photoPath), file);
                         // Asks the media scanner to index the new file so it shows up in gallery
                         // apps.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (IOException e) {
                         e.printStackTrace();
                         file.delete();
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return uri;
@@ -674,7 +671,7 @@ public class Gallery111153_Content extends MivorioActivity implements ViewPager.
             // wallpaper changes from other sources are ignored; clearing the flag gives one toast
             // per set.
             if (Gallery111153_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery111153_Content.this.wallpaperPending = false;
             }
         }

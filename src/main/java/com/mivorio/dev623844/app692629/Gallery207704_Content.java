@@ -299,7 +299,7 @@ public class Gallery207704_Content extends MivorioActivity implements ViewPager.
         Intent result = null;
         if (shareEnabled) {
             if (shareEnabled) {
-                final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                final Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/jpeg");
 
                 String filePath = getPhotoPath(position);
@@ -600,7 +600,7 @@ public class Gallery207704_Content extends MivorioActivity implements ViewPager.
                         return;
 
                     // Build the intent and launch it
-                    final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                    final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(contentUri, "image/*");
                     // flag_grant_read_uri_permission = 0x00000001 / flag_grant_write_uri_permission = 0x00000002
                     String mime = "image/*";
