@@ -66,7 +66,7 @@ public class Gallery111153 extends MivorioActivity implements PhotoClickListener
 		}
 
 		setActivityTitle(R.string.Gallery111153_activity_title);
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			final Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
 					.getDefaultDisplay();
@@ -105,7 +105,7 @@ public class Gallery111153 extends MivorioActivity implements PhotoClickListener
 
 			recyclerView.setAdapter(adapter);
 		}
-		AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdBanner.load(this, findViewById(R.id.contentAdLayout));
 
 	}
 
@@ -144,7 +144,7 @@ public class Gallery111153 extends MivorioActivity implements PhotoClickListener
 	public final void refreshAds() {
 		super.refreshAds();
 
-		AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdBanner.load(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -622,10 +622,10 @@ public class Gallery111153 extends MivorioActivity implements PhotoClickListener
 					rowView.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView) rowView.findViewById(R.id.thumbnail);
+				thumbnail = rowView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// Thumbnails are square, width by width.
-					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((width), (width));
+					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width);
 					thumbnail.setLayoutParams(params);
 				}
 			}

@@ -153,7 +153,7 @@ public class Gallery207704 extends MivorioActivity implements PhotoClickListener
 
         setActivityTitle(R.string.Gallery207704_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null)
         {
             // Calculate the number of grid columns needed to display the images on
@@ -410,7 +410,7 @@ public class Gallery207704 extends MivorioActivity implements PhotoClickListener
                     itemView.setOnCreateContextMenuListener(this);
                 }
                 // Store the view for each thumbnail image - this is used when reassigning the bitmap
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null)
                 {
