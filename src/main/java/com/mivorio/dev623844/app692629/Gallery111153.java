@@ -188,8 +188,7 @@ public class Gallery111153 extends MivorioActivity implements PhotoClickListener
 					if (wallpaperEnabled) {
 						// The same request code as the direct request and the one matched in
 						// onRequestPermissionsResult.
-						int requiredPermission = Permission_Code_Write_External_Storage;
-						pendingPermissionCode = requiredPermission;
+						pendingPermissionCode = Permission_Code_Write_External_Storage;
 						// Kept in a field because the permission result arrives in a later
 						// callback that no longer has the menu item.
 						selectedPosition = position;
@@ -284,8 +283,7 @@ public class Gallery111153 extends MivorioActivity implements PhotoClickListener
 				// grantResults can be empty when the request is interrupted, so the length is
 				// checked before it is read.
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-					final int position = selectedPosition;
-					setAsWallpaper(position);
+					setAsWallpaper(selectedPosition);
 				}
 				break;
 			default:
@@ -475,8 +473,7 @@ public class Gallery111153 extends MivorioActivity implements PhotoClickListener
 						copyAssetToFile(descriptor, file);
 
 						// Let the media scanner pick up the new file
-						final Uri registryUri = newFileUri;
-						Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, registryUri);
+						Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newFileUri);
 						sendBroadcast(intent);
 
 					} catch (final IOException ex) {
@@ -583,8 +580,7 @@ public class Gallery111153 extends MivorioActivity implements PhotoClickListener
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			final View view = LayoutInflater.from(parent.getContext())
 					.inflate(R.layout.index_grid_entry, parent, false);
-			ThumbnailHolder holder = new ThumbnailHolder(view, columnWidth, listener);
-			return holder;
+			return new ThumbnailHolder(view, columnWidth, listener);
 		}
 
 		@Override

@@ -201,9 +201,8 @@ public class Gallery207704 extends MivorioActivity implements PhotoClickListener
             recyclerView.setAdapter(gridAdapter);
         }
         // The same container is reloaded in refreshAds.
-        LinearLayout blankFillLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
         // Request and display the layout's banner ad
-        AdBanner.load(this, blankFillLayout);
+        AdBanner.load(this, findViewById(R.id.contentAdLayout));
     }
 
     /** Unregister the wallpaper changed receiver. */
@@ -246,8 +245,7 @@ public class Gallery207704 extends MivorioActivity implements PhotoClickListener
     {
         super.refreshAds();
 
-        LinearLayout blankFillLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBanner.load(this, blankFillLayout);
+        AdBanner.load(this, findViewById(R.id.contentAdLayout));
     }
 
     /**

@@ -96,8 +96,7 @@ public class Gallery207704_Content extends MivorioActivity implements ViewPager.
             // WALLPAPER_CHANGED arrives for any wallpaper change, so the toast is gated on a
             // change this screen started.
             if (wallpaperPending) {
-                final Context appContext = context;
-                Toast.makeText(appContext, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }
@@ -552,9 +551,7 @@ public class Gallery207704_Content extends MivorioActivity implements ViewPager.
                         }
                     } catch (final IOException e) {
                         wallpaperPending = false;
-                        final Context appContext = this;
-                        final Toast toast = Toast.makeText(appContext, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -602,8 +599,7 @@ public class Gallery207704_Content extends MivorioActivity implements ViewPager.
                     final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(contentUri, "image/*");
                     // flag_grant_read_uri_permission = 0x00000001 / flag_grant_write_uri_permission = 0x00000002
-                    String mime = "image/*";
-                    intent.putExtra("mimeType", mime);
+                    intent.putExtra("mimeType", "image/*");
                     // Lets the chosen app read and write the MediaStore URI.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
@@ -622,20 +618,17 @@ public class Gallery207704_Content extends MivorioActivity implements ViewPager.
                         }
                         else {
                             try {
-                                String filename = filePath;
-                                if (filename != "") {
+                                if (filePath != "") {
                                     try {
                                         // Same pending-flag rule as the direct path above.
                                         wallpaperPending = true;
-                                        try (InputStream stream = getResources().getAssets().open(filename)) {
+                                        try (InputStream stream = getResources().getAssets().open(filePath)) {
                                             WallpaperManager manager = WallpaperManager.getInstance(this);
                                             manager.setStream(stream);
                                         }
                                     } catch (final IOException ex) {
                                         wallpaperPending = false;
-                                        final Context appContext = this;
-                                        final Toast toast = Toast.makeText(appContext, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-                                        toast.show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             } catch (NullPointerException err) {
