@@ -22,6 +22,7 @@ import android.provider.BaseColumns;
 import android.provider.MediaStore.Images;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -219,7 +220,7 @@ public class Gallery111153 extends MivorioActivity implements PhotoClickListener
 									}
 								};
 
-								new android.support.v7.app.AlertDialog.Builder(this).setMessage(msg).setPositiveButton(android.R.string.ok, okButton).setNegativeButton(android.R.string.cancel, okButton).create().show();
+								new AlertDialog.Builder(this).setMessage(msg).setPositiveButton(android.R.string.ok, okButton).setNegativeButton(android.R.string.cancel, okButton).create().show();
 							} else {
 								// Request the permission without an explanation
 								ActivityCompat.requestPermissions(this,

@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -313,9 +314,9 @@ public class Gallery207704 extends MivorioActivity implements PhotoClickListener
                             // only when the positive button is pressed.
                             String message = getString(R.string.file_save_permission_request);
                             final DialogInterface.OnClickListener listener = new PermissionRequestListener(this);
-                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(this);
                             builder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener);
-                            android.support.v7.app.AlertDialog dialog = builder.create();
+                            AlertDialog dialog = builder.create();
                             dialog.show();
                         }
                         else
