@@ -165,7 +165,7 @@ public class Gallery111153 extends MivorioActivity implements PhotoClickListener
 
 	@Override
 	protected final boolean isAdEnabled() {
-		return activityHelper.isAdEnabled(this, "none");
+		return adSettings.isAdEnabled(this, "none");
 	}
 
 	@Override
@@ -328,33 +328,33 @@ public class Gallery111153 extends MivorioActivity implements PhotoClickListener
 					if (assetPath != "") {
 						final Uri newWallpaperUri = getPhotoUri(position, wallpaperEnabled);
 						final File newWallpaperFile = new File(newWallpaperUri.getPath());
-						final String invlaidateThisPath = newWallpaperFile.getAbsolutePath();
+						final String wallpaperFilePath = newWallpaperFile.getAbsolutePath();
 						Cursor c =
 								getContentResolver().query(
 										Images.Media.EXTERNAL_CONTENT_URI,
 										new String[] { BaseColumns._ID },
 										Images.ImageColumns.DATA + "=? ",
-										new String[] { invlaidateThisPath }, null);
-						Uri f = null;
+										new String[] { wallpaperFilePath }, null);
+						Uri wallpaperUri = null;
 						// An already indexed copy is reused by its _ID; otherwise a row is
 						// inserted, but only if the copy exists on disk. If neither holds, f stays
 						// null and nothing happens.
 						if (c != null && c.moveToFirst()) {
 							final int id = c.getInt(c.getColumnIndex(BaseColumns._ID));
-							f = Uri.withAppendedPath(Images.Media.EXTERNAL_CONTENT_URI,
+							wallpaperUri = Uri.withAppendedPath(Images.Media.EXTERNAL_CONTENT_URI,
 									String.valueOf(id));
 						} else if (newWallpaperFile.exists()) {
 							final ContentValues values = new ContentValues();
-							values.put(Images.Media.DATA, invlaidateThisPath);
+							values.put(Images.Media.DATA, wallpaperFilePath);
 
-							f = getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI, values);
+							wallpaperUri = getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
 						if (c != null) {
 							c.close();
 						}
-						if (f != null) {
+						if (wallpaperUri != null) {
 							final Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-							wallpaperIntent.setDataAndType(f, "image/*");
+							wallpaperIntent.setDataAndType(wallpaperUri, "image/*");
 							wallpaperIntent.putExtra("mimeType", "image/*");
 							wallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
 									| Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -680,7 +680,7 @@ public class Gallery111153 extends MivorioActivity implements PhotoClickListener
 	 */
 	private static boolean sharingEnabled = true;
 	private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
-	private static MivorioActivity.AdSettings activityHelper = new MivorioActivity.AdSettings();
+	private static MivorioActivity.AdSettings adSettings = new MivorioActivity.AdSettings();
 	private int selectedPosition;
 	private static final int Context_Menu_Set_Wallpaper = 1;
 	private static final int Context_Menu_Set_Wallpaper_STUB = 2;

@@ -59,12 +59,12 @@ public class Gallery111153_Content extends MivorioActivity implements ViewPager.
      */
     private boolean captionsShown = captionsEnabled;
     private int permissionRequestCode;
-    private ImageLoader fragmentConfig = null;
-    private static MivorioActivity.AdSettings helper = new MivorioActivity.AdSettings();
+    private ImageLoader imageLoader = null;
+    private static MivorioActivity.AdSettings adSettings = new MivorioActivity.AdSettings();
 
     @Override
     protected final boolean isAdEnabled() {
-        return helper.isAdEnabled(this, "none");
+        return adSettings.isAdEnabled(this, "none");
     }
 
     @Override
@@ -115,7 +115,7 @@ public class Gallery111153_Content extends MivorioActivity implements ViewPager.
         } else {
             this.captionsShown = this.captionsEnabled;
         }
-        this.fragmentConfig = ImageLoader.getInstance(this);
+        this.imageLoader = ImageLoader.getInstance(this);
         // Registered for the activity's whole life and unregistered in onDestroy; keep the two
         // calls paired, because unregistering a receiver that was never registered throws
         // IllegalArgumentException.
@@ -270,15 +270,15 @@ public class Gallery111153_Content extends MivorioActivity implements ViewPager.
         public final Fragment getItem(int i) {
             Resources resources = Gallery111153_Content.this.getResources();
             if (resources != null) {
-                String[] stringArray = resources.getStringArray(R.array.Gallery111153_photo_files);
-                String[] stringArray2 = resources.getStringArray(R.array.Gallery111153_photo_titles);
-                String[] stringArray3 = resources.getStringArray(R.array.Gallery111153_photo_captions);
-                if (!(stringArray == null || stringArray2 == null || stringArray3 == null)) {
+                String[] photoFiles = resources.getStringArray(R.array.Gallery111153_photo_files);
+                String[] titles = resources.getStringArray(R.array.Gallery111153_photo_titles);
+                String[] captions = resources.getStringArray(R.array.Gallery111153_photo_captions);
+                if (!(photoFiles == null || titles == null || captions == null)) {
                     // Files, titles and captions are indexed in parallel, so the title and caption
                     // arrays must be at least as long as the files array, which alone sets
                     // getCount. Caption visibility is fixed at creation; later toggles go through
                     // showCaption.
-                    return PhotoViewerFragment.newInstance("Gallery111153/gallery_692629_623844_111153/" + stringArray[i], stringArray2[i], stringArray3[i], Gallery111153_Content.this.captionsShown, Gallery111153_Content.this.fragmentConfig);
+                    return PhotoViewerFragment.newInstance("Gallery111153/gallery_692629_623844_111153/" + photoFiles[i], titles[i], captions[i], Gallery111153_Content.this.captionsShown, Gallery111153_Content.this.imageLoader);
                 }
             }
             return null;
@@ -291,14 +291,14 @@ public class Gallery111153_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * Positions outside 0..count-1 are ignored, e.g. i + 1 past the last page. Going through
+     * Positions outside 0..count-1 are ignored, e.g. position + 1 past the last page. Going through
      * instantiateItem returns the existing fragment or creates one.
      */
-    private void applyCaptionState(int i, boolean z, boolean z2) {
-        if (i >= 0 && i < this.pagerAdapter.getCount()) {
-            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.viewPager, i);
+    private void applyCaptionState(int position, boolean visible, boolean animate) {
+        if (position >= 0 && position < this.pagerAdapter.getCount()) {
+            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.viewPager, position);
             if (photoViewerFragment != null) {
-                photoViewerFragment.showCaption(z, z2);
+                photoViewerFragment.showCaption(visible, animate);
             }
         }
     }
@@ -308,11 +308,11 @@ public class Gallery111153_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageScrolled(int i, float f, int pixels) {
-        // Applies the current caption state to page i and the one after it, without the flag that
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // Applies the current caption state to this page and the one after it, without the flag that
         // the menu toggle passes.
-        applyCaptionState(i, this.captionsShown, false);
-        applyCaptionState(i + 1, this.captionsShown, false);
+        applyCaptionState(position, this.captionsShown, false);
+        applyCaptionState(position + 1, this.captionsShown, false);
     }
 
     @Override
@@ -333,13 +333,13 @@ public class Gallery111153_Content extends MivorioActivity implements ViewPager.
             }
         }
         if (this.shareEnabled) {
-            MenuItem add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-            if (add != null) {
+            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (shareItem != null) {
                 // Share stays on the action bar rather than in the overflow.
-                add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (add != null) {
-                    add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    add.setIcon(R.drawable.ic_share_black_24dp);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                if (shareItem != null) {
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
         }
@@ -388,7 +388,7 @@ public class Gallery111153_Content extends MivorioActivity implements ViewPager.
         // Without the permission, the copy to public storage cannot be done yet.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                String string = getString(R.string.file_save_permission_request);
+                String message = getString(R.string.file_save_permission_request);
                 final DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int i) {
@@ -399,7 +399,7 @@ public class Gallery111153_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
+                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
                 return;
             }
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -409,18 +409,18 @@ public class Gallery111153_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        switch (i) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
             case 2:
                 // An empty result array means the request was cancelled; on denial or cancel
                 // nothing happens.
-                if (iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     applyWallpaper(this.viewPager.getCurrentItem());
                     return;
                 }
                 return;
             default:
-                super.onRequestPermissionsResult(i, strArr, iArr);
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 return;
         }
     }
@@ -550,15 +550,15 @@ public class Gallery111153_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    private Uri copyImageToPictures(int i, boolean z) {
-        String photoPath = getPhotoPath(i);
+    private Uri copyImageToPictures(int position, boolean asWallpaper) {
+        String photoPath = getPhotoPath(position);
         File file = null;
         if (photoPath != "") {
             Uri assetUri = Uri.parse(photoPath);
             if (assetUri != null) {
                 String lastPathSegment = assetUri.getLastPathSegment();
                 String extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
-                if (z) {
+                if (asWallpaper) {
                     if (lastPathSegment == null || "".equals(lastPathSegment)) {
                         lastPathSegment = "wallpaper";
                         extension = ".jpg";

@@ -93,13 +93,13 @@ public class Gallery207704 extends MivorioActivity implements PhotoClickListener
      * PERMISSIONS_REQUEST_WRITE_STORAGE before any request, so dialog-driven requests reach the
      * same case in onRequestPermissionsResult.
      */
-    int pendingMenuPosition;
+    int permissionRequestCode;
     /**
      * -1 means not resolved yet. onCreate resolves it only while it still holds -1.
      */
-    int assetIndex = -1;
+    int activityIndex = -1;
     private int unused = -1;
-    private static MivorioActivity.AdSettings helper = new MivorioActivity.AdSettings();
+    private static MivorioActivity.AdSettings adSettings = new MivorioActivity.AdSettings();
 
     /**
      *  Returns a flag for whether an ad should be requested for the activity.
@@ -107,7 +107,7 @@ public class Gallery207704 extends MivorioActivity implements PhotoClickListener
     @Override
     protected final boolean isAdEnabled()
     {
-        return helper.isAdEnabled(this, "none");
+        return adSettings.isAdEnabled(this, "none");
     }
 
     /**
@@ -148,8 +148,8 @@ public class Gallery207704 extends MivorioActivity implements PhotoClickListener
         final IntentFilter wallpaperFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
-        if (assetIndex == -1) {
-            assetIndex = IndexResolver.resolve(this);
+        if (activityIndex == -1) {
+            activityIndex = IndexResolver.resolve(this);
         }
 
         setActivityTitle(R.string.Gallery207704_activity_title);
@@ -299,7 +299,7 @@ public class Gallery207704 extends MivorioActivity implements PhotoClickListener
                     {
                         // Stored before any branch so a request made later from the rationale
                         // dialog uses the code handled below.
-                        pendingMenuPosition = PERMISSIONS_REQUEST_WRITE_STORAGE;
+                        permissionRequestCode = PERMISSIONS_REQUEST_WRITE_STORAGE;
                         // Kept in a field because the permission result arrives later without the
                         // position.
                         selectedPosition = menuPosition;
@@ -380,14 +380,14 @@ public class Gallery207704 extends MivorioActivity implements PhotoClickListener
         String[] photoFiles;
         Resources resources;
         private final LayoutInflater inflater;
-        private ImageLoader dataSource = null;
+        private ImageLoader imageLoader = null;
         private int columnWidth;
         private PhotoClickListener clickListener;
         /**
          * String-array resource of file names for the grid, read once in the constructor. The
          * field initialiser runs before the constructor body, so the value is in place by then.
          */
-        int layoutResId = R.array.Gallery207704_photo_index_files;
+        int photoArrayResId = R.array.Gallery207704_photo_index_files;
 
         /**
          * The ViewHolder used by the grid to display views.
@@ -462,7 +462,7 @@ public class Gallery207704 extends MivorioActivity implements PhotoClickListener
                 // drawable is returned at once.
                 photoHolder.thumbnail.setTag(path);
                 // A null result leaves the tag in place for the callback created above.
-                BitmapDrawable bitmap = dataSource.load(path, callback);
+                BitmapDrawable bitmap = imageLoader.load(path, callback);
                 if (bitmap != null)
                 {
                     photoHolder.thumbnail.setImageDrawable(bitmap);
@@ -474,10 +474,10 @@ public class Gallery207704 extends MivorioActivity implements PhotoClickListener
         public PhotoAdapter(final Context context, final int columnWidth, final PhotoClickListener clickCallback)
         {
             inflater = LayoutInflater.from(context);
-            dataSource = ImageLoader.getInstance(context);
+            imageLoader = ImageLoader.getInstance(context);
             resources = context.getResources();
             // getItemCount reports this array's length.
-            photoFiles = resources.getStringArray(layoutResId);
+            photoFiles = resources.getStringArray(photoArrayResId);
             this.columnWidth = columnWidth;
             this.clickListener = clickCallback;
         }
@@ -607,12 +607,12 @@ public class Gallery207704 extends MivorioActivity implements PhotoClickListener
                             intent.putExtra("mimeType", "image/*");
                             // Lets the app chosen from the "set as" chooser open the media URI.
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                            final Intent crop = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                            final Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                             // Needed because the chooser may be started into a separate task.
-                            crop.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             try
                             {
-                                startActivity(crop);
+                                startActivity(chooser);
                             }
                             catch (ActivityNotFoundException ex)
                             {
@@ -669,8 +669,8 @@ public class Gallery207704 extends MivorioActivity implements PhotoClickListener
             Uri sourceUri = Uri.parse(sourcePath);
             if (sourceUri != null)
             {
-                Uri outputFile = null;
-                File outputHandle = null;
+                Uri outputUri = null;
+                File outputFile = null;
                 String filename = sourceUri.getLastPathSegment();
                 // The extension includes the dot. Example: "photo_01.jpg" gives ".jpg".
                 String ext = filename.substring(filename.lastIndexOf("."));
@@ -718,33 +718,33 @@ public class Gallery207704 extends MivorioActivity implements PhotoClickListener
                 }
                 if (outPath != null)
                 {
-                    outputFile = Uri.parse(outPath);
-                    if (outputFile != null)
+                    outputUri = Uri.parse(outPath);
+                    if (outputUri != null)
                     {
-                        outputHandle = new File(outputFile.getPath());
+                        outputFile = new File(outputUri.getPath());
                     }
                 }
-                if (outputHandle != null)
+                if (outputFile != null)
                 {
                     try
                     {
                         // AssetManager.openFd works only for assets stored uncompressed in the
                         // package. Compressed assets throw IOException here.
-                        copyStream(getResources().getAssets().openFd(sourcePath), outputHandle);
+                        copyStream(getResources().getAssets().openFd(sourcePath), outputFile);
                         // Inform the media scanner that the file has been added.
-                        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputFile);
+                        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputUri);
                         sendBroadcast(intent);
                     }
                     catch (final IOException ex)
                     {
                         ex.printStackTrace();
-                        outputHandle.delete();
+                        outputFile.delete();
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 // Returned even when the copy failed, after the failure is shown and a partial
                 // copy removed. setWallpaper checks that the file exists before inserting it.
-                return outputFile;
+                return outputUri;
             }
         }
         return null;

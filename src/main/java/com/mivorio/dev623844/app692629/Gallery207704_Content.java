@@ -67,14 +67,14 @@ public class Gallery207704_Content extends MivorioActivity implements ViewPager.
     private boolean wallpaperPending = false;
 
     /**
-     * Static, so one helper is shared by every instance of this activity.
+     * Static, so one AdSettings is shared by every instance of this activity.
      */
-    private static AdSettings activityHelper = new AdSettings();
+    private static AdSettings adSettings = new AdSettings();
 
     @Override
     protected final boolean isAdEnabled()
     {
-        return activityHelper.isAdEnabled(this, "none");
+        return adSettings.isAdEnabled(this, "none");
     }
 
     @Override
@@ -327,15 +327,15 @@ public class Gallery207704_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * v is the caption visibility and anim selects animation. Positions outside 0..count-1 are
-     * ignored.
+     * visible is the caption visibility and animate selects animation. Positions outside
+     * 0..count-1 are ignored.
      */
-    private void applyFragmentState(int position, boolean v, boolean anim) {
+    private void applyFragmentState(int position, boolean visible, boolean animate) {
         if (position >= 0 && position < pagerAdapter.getCount()) {
             // Returns the existing fragment for the position or creates one.
             PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager,position);
             if (fragment != null) {
-                fragment.showCaption(v, anim);
+                fragment.showCaption(visible, animate);
             }
         }
     }
@@ -738,12 +738,12 @@ public class Gallery207704_Content extends MivorioActivity implements ViewPager.
         // Append 1, 2, ... before the extension until the name is free, e.g. wallpaper.jpg,
         // wallpaper1.jpg, wallpaper2.jpg.
         String compoundName = basename + ext;
-        File f = new File(folder, compoundName);
+        File file = new File(folder, compoundName);
         int i = 0;
-        while (f.exists()) {
+        while (file.exists()) {
             i++;
             compoundName = basename + i + ext;
-            f = new File(folder, compoundName);
+            file = new File(folder, compoundName);
         } //loop 
         return "file://" + folder + File.separator + compoundName;
     } 

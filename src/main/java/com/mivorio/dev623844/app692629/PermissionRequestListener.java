@@ -24,7 +24,7 @@ final class PermissionRequestListener implements DialogInterface.OnClickListener
         {
             // Reuses the activity's stored request code so the result is handled by the
             // write-storage case in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(activity, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, activity.pendingMenuPosition);
+            ActivityCompat.requestPermissions(activity, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, activity.permissionRequestCode);
         }
     }
 }
