@@ -337,7 +337,7 @@ public class Gallery111153 extends MivorioActivity implements PhotoClickListener
 										new String[] { wallpaperFilePath }, null);
 						Uri wallpaperUri = null;
 						// An already indexed copy is reused by its _ID; otherwise a row is
-						// inserted, but only if the copy exists on disk. If neither holds, f stays
+						// inserted, but only if the copy exists on disk. If neither holds, wallpaperUri stays
 						// null and nothing happens.
 						if (c != null && c.moveToFirst()) {
 							final int id = c.getInt(c.getColumnIndex(BaseColumns._ID));

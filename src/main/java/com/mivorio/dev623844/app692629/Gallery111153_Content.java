@@ -309,8 +309,8 @@ public class Gallery111153_Content extends MivorioActivity implements ViewPager.
 
     @Override
     public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        // Applies the current caption state to this page and the one after it, without the flag that
-        // the menu toggle passes.
+        // Applies the current caption state to this page and the one after it, without the flag
+        // that the menu toggle passes.
         applyCaptionState(position, this.captionsShown, false);
         applyCaptionState(position + 1, this.captionsShown, false);
     }
